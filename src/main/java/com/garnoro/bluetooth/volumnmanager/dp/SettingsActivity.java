@@ -145,22 +145,27 @@ public class SettingsActivity extends AppCompatActivity  {
         // stream's steps.
         AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         int musicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Media_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         Media_seekbar.setProgress(musicVolume);
         media_txt.setText(""+musicVolume);
 
         int ringtuneVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+        ring_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
         ring_seekbar.setProgress(ringtuneVolume);
         ring_txt.setText(""+ringtuneVolume);
 
         int alarmVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+        alarm_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         alarm_seekbar.setProgress(alarmVolume);
         alarm_txt.setText(""+alarmVolume);
 
         int voiceVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        call_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
         call_seekbar.setProgress(voiceVolume);
         call_txt.setText(""+voiceVolume);
 
         int notificationVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        notification_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
         notification_seekbar.setProgress(notificationVolume);
         notification_txt.setText(""+notificationVolume);
 
