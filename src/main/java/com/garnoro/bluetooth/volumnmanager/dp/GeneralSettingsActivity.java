@@ -387,8 +387,6 @@ public class GeneralSettingsActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-
         boolean boolean_google_play_store_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
         if (boolean_google_play_store_user)
         {

@@ -506,7 +506,6 @@ public class SettingsActivity extends AppCompatActivity  {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         boolean is_show_ads = EUGeneralHelper.is_show_interstitial_ad;
         if (is_show_ads){
             boolean is_google_play_user =FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY",false);

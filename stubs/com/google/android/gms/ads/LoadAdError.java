@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads service, which is not rebuilt here: an ad that failed to load.
+ */
+public class LoadAdError extends AdError
+{
+}
