@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +24,7 @@ public class GeneralSettingsActivityTest
     private final int[] rows = {R.id.set_launch_app_rel, R.id.phone_volume_settings_rel, R.id.ask_permission_dialog_rel,
             R.id.auto_save_settings_rel, R.id.volume_recation_delay};
     private final int[] switches = {R.id.launch_app_switch, R.id.phone_volume, R.id.ask_dialog, R.id.auto_save_changes, R.id.reaction_delay};
-    private final java.util.List<Predicate<Preferences>> stored = java.util.Arrays.asList(Preferences::getiflaunchapp,
+    private final List<Predicate<Preferences>> stored = Arrays.asList(Preferences::getiflaunchapp,
             Preferences::getifphoneVolume, Preferences::getifaskDdialog, Preferences::getifautoSave, Preferences::getifdelay);
 
     @Test

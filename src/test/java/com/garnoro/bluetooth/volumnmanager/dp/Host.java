@@ -7,6 +7,7 @@ import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,7 +33,7 @@ final class Host
     static <A extends Activity> A openNext(Activity from, Class<A> activity_class)
     {
         Intent next = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(activity_class.getName(), next.getComponent().getClassName());
+        assertEquals(activity_class.getName(), next.getComponent().getClassName());
         return open(activity_class, next);
     }
 }
