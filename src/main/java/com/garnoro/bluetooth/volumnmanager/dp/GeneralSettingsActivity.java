@@ -330,6 +330,11 @@ public class GeneralSettingsActivity extends AppCompatActivity
 
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // The banner added on an earlier resume stays; only the first resume adds one.
+        if (rel_ad_layout.getChildCount() > 0)
+        {
+            return;
+        }
         AdView adView = new AdView(GeneralSettingsActivity.this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -456,6 +461,7 @@ public class GeneralSettingsActivity extends AppCompatActivity
                 public void onAdFailedToShowFullScreenContent(AdError adError)
                 {
                     //Error Running
+                    BackScreen();
                 }
 
                 @Override

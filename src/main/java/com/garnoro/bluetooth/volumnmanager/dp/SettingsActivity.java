@@ -185,10 +185,13 @@ public class SettingsActivity extends AppCompatActivity  {
                 try {
                     if (mobilemode != null) {
                         // Ringer mode is forced to normal before every volume change, so releasing
-                        // any dial also takes the phone out of silent or vibrate mode. If
-                        // setRingerMode throws, the setStreamVolume after it in the same try is
-                        // skipped and nothing is reported.
-                        mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        // any dial also takes the phone out of silent or vibrate mode. Android
+                        // refuses that in Do Not Disturb without policy access; the volume is
+                        // still set.
+                        try {
+                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        } catch (SecurityException ignored) {
+                        }
                         // Flags 0 means the system shows no volume panel and plays no feedback
                         // sound.
                         mobilemode.setStreamVolume(AudioManager.STREAM_MUSIC,Media_val,0);
@@ -216,7 +219,10 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        try {
+                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        } catch (SecurityException ignored) {
+                        }
                         mobilemode.setStreamVolume(AudioManager.STREAM_RING,ring_val,0);
                     }
                 } catch (Exception ignored) {
@@ -239,7 +245,10 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        try {
+                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        } catch (SecurityException ignored) {
+                        }
                         mobilemode.setStreamVolume(AudioManager.STREAM_ALARM,alarm_val,0);
                     }
                 } catch (Exception ignored) {
@@ -262,7 +271,10 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        try {
+                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        } catch (SecurityException ignored) {
+                        }
                         mobilemode.setStreamVolume(AudioManager.STREAM_VOICE_CALL,call_val,0);
                     }
                 } catch (Exception ignored) {
@@ -285,7 +297,10 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        try {
+                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        } catch (SecurityException ignored) {
+                        }
                         mobilemode.setStreamVolume(AudioManager.STREAM_NOTIFICATION,notify_val,0);
                     }
                 } catch (Exception ignored) {
@@ -341,7 +356,10 @@ public class SettingsActivity extends AppCompatActivity  {
      */
     public void bluetooth_turn_on() {
 
-        if (!mBTAdapter.isEnabled()) {
+        if (mBTAdapter == null) {
+            // No Bluetooth on this device: CheckBlueToothState says it is not supported.
+            CheckBlueToothState();
+        } else if (!mBTAdapter.isEnabled()) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Intent enableBluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -349,12 +367,18 @@ public class SettingsActivity extends AppCompatActivity  {
                 // handled by CheckBlueToothState.
                 startActivityForResult(enableBluetoothIntent, 101);
             } else {
-                int permissionStatus = ActivityCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.BLUETOOTH_CONNECT);
+                // BLUETOOTH_CONNECT exists from Android 12; before that BLUETOOTH_ADMIN, granted at
+                // install, lets the app turn Bluetooth on.
+                int permissionStatus = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PackageManager.PERMISSION_GRANTED
+                        : ActivityCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.BLUETOOTH_CONNECT);
 
-                // Without the connect permission nothing is done
+                // Without the connect permission it is asked for, and onRequestPermissionsResult
+                // tries again once it is granted.
                 if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                     mBTAdapter.enable();
                     set_on_lay();
+                } else {
+                    ActivityCompat.requestPermissions(SettingsActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 102);
                 }
             }
 
@@ -371,6 +395,14 @@ public class SettingsActivity extends AppCompatActivity  {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
             CheckBlueToothState();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            bluetooth_turn_on();
         }
     }
 
@@ -460,6 +492,10 @@ public class SettingsActivity extends AppCompatActivity  {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // The banner added on an earlier resume stays; only the first resume adds one.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView adView = new AdView(SettingsActivity.this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -556,6 +592,7 @@ public class SettingsActivity extends AppCompatActivity  {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                BackScreen();
             }
 
             @Override

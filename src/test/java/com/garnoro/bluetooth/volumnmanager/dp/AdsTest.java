@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,10 @@ public class AdsTest
             ViewGroup ad_layout = screen.findViewById(R.id.ad_layout);
             assertEquals(View.VISIBLE, ad_layout.getVisibility());
             assertEquals(EUGeneralHelper.ad_mob_banner_ad_id, ((AdView) ad_layout.getChildAt(0)).getAdUnitId());
+
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+            assertEquals(1, ad_layout.getChildCount());
         }
     }
 

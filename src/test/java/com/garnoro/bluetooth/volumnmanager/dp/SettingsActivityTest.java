@@ -1,9 +1,11 @@
 package com.garnoro.bluetooth.volumnmanager.dp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.SystemClock;
@@ -18,13 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,20 @@ public class SettingsActivityTest
     }
 
     @Test
+    @Config(shadows = DoNotDisturbWithoutPolicyAccess.class)
+    public void releasingADialSetsItsStreamWhenTheRingerModeIsRefused()
+    {
+        SettingsActivity activity = Host.openMainScreen();
+        for (int i = 0; i < streams.length; i++)
+        {
+            CircularSeekBar dial = activity.findViewById(dials[i]);
+            touch(dial, MotionEvent.ACTION_DOWN);
+            touch(dial, MotionEvent.ACTION_UP);
+            assertEquals(audio_manager.getStreamMaxVolume(streams[i]) / 4, audio_manager.getStreamVolume(streams[i]));
+        }
+    }
+
+    @Test
     public void menuOpensTheGeneralSettings()
     {
         SettingsActivity activity = Host.openMainScreen();
@@ -118,6 +142,33 @@ public class SettingsActivityTest
         Host.openNext(activity, SelectDeviceActivity.class);
     }
 
+    @Test
+    public void addDeviceWithBluetoothOffBeforeAndroid13TurnsItOnAskingForConnectFrom12()
+    {
+        BluetoothAdapter bluetooth_adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth_adapter).setEnabled(false);
+        SettingsActivity activity = Host.openMainScreen();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S);
+        activity.findViewById(R.id.add_new_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, request.requestedPermissions);
+        assertFalse(bluetooth_adapter.isEnabled());
+        shadowOf(activity).clearNextStartedActivities();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(bluetooth_adapter.isEnabled());
+        Host.openNext(activity, SelectDeviceActivity.class);
+
+        // Before Android 12 there is no connect permission to ask for.
+        shadowOf(bluetooth_adapter).setEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        activity.findViewById(R.id.add_new_btn).performClick();
+        assertTrue(bluetooth_adapter.isEnabled());
+        Host.openNext(activity, SelectDeviceActivity.class);
+    }
+
     private static ShadowActivity.IntentForResult askForBluetooth(Activity activity)
     {
         activity.findViewById(R.id.add_new_btn).performClick();
@@ -136,5 +187,20 @@ public class SettingsActivityTest
         long now = SystemClock.uptimeMillis();
         float radius = dial.getWidth() / 2f - 13;
         dial.dispatchTouchEvent(MotionEvent.obtain(now, now, action, dial.getWidth() / 2f + radius, dial.getHeight() / 2f, 0));
+    }
+
+    /**
+     * Android refuses a ringer mode change that would leave Do Not Disturb to an app without
+     * notification policy access.
+     */
+    @Implements(AudioManager.class)
+    public static class DoNotDisturbWithoutPolicyAccess extends ShadowAudioManager
+    {
+        @Implementation
+        @Override
+        protected void setRingerMode(int ringer_mode)
+        {
+            throw new SecurityException("Not allowed to change Do Not Disturb state");
+        }
     }
 }
