@@ -185,13 +185,8 @@ public class SettingsActivity extends AppCompatActivity  {
                 try {
                     if (mobilemode != null) {
                         // Ringer mode is forced to normal before every volume change, so releasing
-                        // any dial also takes the phone out of silent or vibrate mode. Android
-                        // refuses that in Do Not Disturb without policy access; the volume is
-                        // still set.
-                        try {
-                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        } catch (SecurityException ignored) {
-                        }
+                        // any dial also takes the phone out of silent or vibrate mode.
+                        setNormalRingerMode();
                         // Flags 0 means the system shows no volume panel and plays no feedback
                         // sound.
                         mobilemode.setStreamVolume(AudioManager.STREAM_MUSIC,Media_val,0);
@@ -219,10 +214,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        try {
-                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        } catch (SecurityException ignored) {
-                        }
+                        setNormalRingerMode();
                         mobilemode.setStreamVolume(AudioManager.STREAM_RING,ring_val,0);
                     }
                 } catch (Exception ignored) {
@@ -245,10 +237,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        try {
-                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        } catch (SecurityException ignored) {
-                        }
+                        setNormalRingerMode();
                         mobilemode.setStreamVolume(AudioManager.STREAM_ALARM,alarm_val,0);
                     }
                 } catch (Exception ignored) {
@@ -271,10 +260,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        try {
-                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        } catch (SecurityException ignored) {
-                        }
+                        setNormalRingerMode();
                         mobilemode.setStreamVolume(AudioManager.STREAM_VOICE_CALL,call_val,0);
                     }
                 } catch (Exception ignored) {
@@ -297,10 +283,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
                 try {
                     if (mobilemode != null) {
-                        try {
-                            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        } catch (SecurityException ignored) {
-                        }
+                        setNormalRingerMode();
                         mobilemode.setStreamVolume(AudioManager.STREAM_NOTIFICATION,notify_val,0);
                     }
                 } catch (Exception ignored) {
@@ -347,6 +330,17 @@ public class SettingsActivity extends AppCompatActivity  {
 
 
 
+    }
+
+    /**
+     * Android refuses the normal ringer mode in Do Not Disturb without policy access; the dial's
+     * volume is still set after it.
+     */
+    private void setNormalRingerMode() {
+        try {
+            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException ignored) {
+        }
     }
 
     /**
