@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity  {
      * These are static so the static SetAdapter can reach them; they hold the instance created
      * last.
      */
-    public static ArrayList<CustomListClass> Listcalss = new ArrayList<>();
+    public static ArrayList<CustomListClass> saved_devices = new ArrayList<>();
 
     public static DBHelper db;
     public static CustomRecyclerViewAdapter adapter;
@@ -69,7 +69,7 @@ public class SettingsActivity extends AppCompatActivity  {
     TextView device_name, device_ip,media_txt,ring_txt,alarm_txt,call_txt,notification_txt;
     CircularSeekBar Media_seekbar,ring_seekbar,alarm_seekbar,call_seekbar,notification_seekbar;
 
-    AudioManager mobilemode;
+    AudioManager audio_manager;
     /**
      * These hold the last dial positions between onProgressChanged and onStopTrackingTouch.
      */
@@ -107,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity  {
 
         main_rel = findViewById(R.id.main_rel);
 
-        mobilemode  = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audio_manager  = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         preferences =new Preferences(SettingsActivity.this);
         // The phone volume dials section is shown only when that preference is set.
         if (preferences.getifphoneVolume()){
@@ -149,10 +149,10 @@ public class SettingsActivity extends AppCompatActivity  {
         Media_seekbar.setProgress(musicVolume);
         media_txt.setText(""+musicVolume);
 
-        int ringtuneVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+        int ringtoneVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
         ring_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
-        ring_seekbar.setProgress(ringtuneVolume);
-        ring_txt.setText(""+ringtuneVolume);
+        ring_seekbar.setProgress(ringtoneVolume);
+        ring_txt.setText(""+ringtoneVolume);
 
         int alarmVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
         alarm_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
@@ -183,13 +183,13 @@ public class SettingsActivity extends AppCompatActivity  {
             public void onStopTrackingTouch(CircularSeekBar seekBar) {
 
                 try {
-                    if (mobilemode != null) {
+                    if (audio_manager != null) {
                         // Ringer mode is forced to normal before every volume change, so releasing
                         // any dial also takes the phone out of silent or vibrate mode.
                         setNormalRingerMode();
                         // Flags 0 means the system shows no volume panel and plays no feedback
                         // sound.
-                        mobilemode.setStreamVolume(AudioManager.STREAM_MUSIC,Media_val,0);
+                        audio_manager.setStreamVolume(AudioManager.STREAM_MUSIC,Media_val,0);
                     }
                 } catch (Exception ignored) {
                 }
@@ -213,9 +213,9 @@ public class SettingsActivity extends AppCompatActivity  {
 
 
                 try {
-                    if (mobilemode != null) {
+                    if (audio_manager != null) {
                         setNormalRingerMode();
-                        mobilemode.setStreamVolume(AudioManager.STREAM_RING,ring_val,0);
+                        audio_manager.setStreamVolume(AudioManager.STREAM_RING,ring_val,0);
                     }
                 } catch (Exception ignored) {
                 }
@@ -236,9 +236,9 @@ public class SettingsActivity extends AppCompatActivity  {
             public void onStopTrackingTouch(CircularSeekBar seekBar) {
 
                 try {
-                    if (mobilemode != null) {
+                    if (audio_manager != null) {
                         setNormalRingerMode();
-                        mobilemode.setStreamVolume(AudioManager.STREAM_ALARM,alarm_val,0);
+                        audio_manager.setStreamVolume(AudioManager.STREAM_ALARM,alarm_val,0);
                     }
                 } catch (Exception ignored) {
                 }
@@ -259,9 +259,9 @@ public class SettingsActivity extends AppCompatActivity  {
             public void onStopTrackingTouch(CircularSeekBar seekBar) {
 
                 try {
-                    if (mobilemode != null) {
+                    if (audio_manager != null) {
                         setNormalRingerMode();
-                        mobilemode.setStreamVolume(AudioManager.STREAM_VOICE_CALL,call_val,0);
+                        audio_manager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,call_val,0);
                     }
                 } catch (Exception ignored) {
                 }
@@ -282,9 +282,9 @@ public class SettingsActivity extends AppCompatActivity  {
             public void onStopTrackingTouch(CircularSeekBar seekBar) {
 
                 try {
-                    if (mobilemode != null) {
+                    if (audio_manager != null) {
                         setNormalRingerMode();
-                        mobilemode.setStreamVolume(AudioManager.STREAM_NOTIFICATION,notify_val,0);
+                        audio_manager.setStreamVolume(AudioManager.STREAM_NOTIFICATION,notify_val,0);
                     }
                 } catch (Exception ignored) {
                 }
@@ -338,7 +338,7 @@ public class SettingsActivity extends AppCompatActivity  {
      */
     private void setNormalRingerMode() {
         try {
-            mobilemode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            audio_manager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         } catch (SecurityException ignored) {
         }
     }
@@ -431,13 +431,13 @@ public class SettingsActivity extends AppCompatActivity  {
      * so the last row returned by getAllData is shown first.
      */
     public static void SetAdapter(Activity act) {
-        Listcalss.clear();
-        Listcalss = (ArrayList<CustomListClass>) db.getAllData();
+        saved_devices.clear();
+        saved_devices = (ArrayList<CustomListClass>) db.getAllData();
         // On an empty result the recycler's adapter is left as it was, so rows from an earlier
         // load stay on screen.
-        if (Listcalss.size() > 0) {
-            Collections.reverse(Listcalss);
-            adapter = new CustomRecyclerViewAdapter(settings_activity, Listcalss);
+        if (saved_devices.size() > 0) {
+            Collections.reverse(saved_devices);
+            adapter = new CustomRecyclerViewAdapter(settings_activity, saved_devices);
             Custom_table_recycler.setAdapter(adapter);
         }
     }
