@@ -85,7 +85,7 @@ public class GeneralSettingsActivity extends AppCompatActivity
         // state.
         boolean_launch_app_switch = preferences.getiflaunchapp();
         boolean_phone_volume = preferences.getifphoneVolume();
-        boolean_ask_dialog = preferences.getifaskDdialog();
+        boolean_ask_dialog = preferences.getifaskDialog();
         boolean_auto_save_changes = preferences.getifautoSave();
         boolean_reaction_delay = preferences.getifdelay();
 
@@ -196,7 +196,7 @@ public class GeneralSettingsActivity extends AppCompatActivity
 
                     boolean_ask_dialog = false;
 
-                    preferences.setifaskDdialog(false);
+                    preferences.setifaskDialog(false);
                 }
                 else
                 {
@@ -204,7 +204,7 @@ public class GeneralSettingsActivity extends AppCompatActivity
 
                     boolean_ask_dialog = true;
 
-                    preferences.setifaskDdialog(true);
+                    preferences.setifaskDialog(true);
                 }
             }
         });

@@ -25,7 +25,7 @@ public class GeneralSettingsActivityTest
             R.id.auto_save_settings_rel, R.id.volume_recation_delay};
     private final int[] switches = {R.id.launch_app_switch, R.id.phone_volume, R.id.ask_dialog, R.id.auto_save_changes, R.id.reaction_delay};
     private final List<Predicate<Preferences>> stored = Arrays.asList(Preferences::getiflaunchapp,
-            Preferences::getifphoneVolume, Preferences::getifaskDdialog, Preferences::getifautoSave, Preferences::getifdelay);
+            Preferences::getifphoneVolume, Preferences::getifaskDialog, Preferences::getifautoSave, Preferences::getifdelay);
 
     @Test
     public void eachSwitchOpensShowingItsStoredState()

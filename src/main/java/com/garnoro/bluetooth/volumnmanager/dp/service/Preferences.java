@@ -45,12 +45,12 @@ public class Preferences
         set("phone_volume", value);
     }
 
-    public boolean getifaskDdialog()
+    public boolean getifaskDialog()
     {
         return get("ask_dialog");
     }
 
-    public void setifaskDdialog(boolean value)
+    public void setifaskDialog(boolean value)
     {
         set("ask_dialog", value);
     }
