@@ -34,7 +34,7 @@ public class FireBaseInitializeApp extends MultiDexApplication
 
     private static String samsung_store_package = "com.sec.android.app.samsungapps";
     private static String amazon_store_package = "com.amazon.venezia";
-    private static String xiomi_store_package = "com.xiaomi.market";
+    private static String xiaomi_store_package = "com.xiaomi.market";
     private static String oppo_store_package = "com.oppo.market";
     private static String vivo_store_package = "com.vivo.appstore";
 
@@ -119,7 +119,7 @@ public class FireBaseInitializeApp extends MultiDexApplication
         return installer_package.equalsIgnoreCase(google_play_store_package) ||
                 installer_package.equalsIgnoreCase(samsung_store_package) ||
                 installer_package.equalsIgnoreCase(amazon_store_package) ||
-                installer_package.equalsIgnoreCase(xiomi_store_package) ||
+                installer_package.equalsIgnoreCase(xiaomi_store_package) ||
                 installer_package.equalsIgnoreCase(oppo_store_package) ||
                 installer_package.equalsIgnoreCase(vivo_store_package);
     }
