@@ -127,11 +127,9 @@ public class SettingsActivity extends AppCompatActivity  {
         call_txt=findViewById(R.id.call_txt);
         notification_txt=findViewById(R.id.notification_txt);
 
-        String phoneName = Build.MODEL;
-        device_name.setText(phoneName);
+        device_name.setText(Build.MODEL);
         // Shows Build.ID in the device_ip field.
-        String ip = Build.ID;
-        device_ip.setText(ip);
+        device_ip.setText(Build.ID);
 
         Media_seekbar=findViewById(R.id.Media_seekbar);
         ring_seekbar=findViewById(R.id.ring_seekbar);
@@ -143,29 +141,28 @@ public class SettingsActivity extends AppCompatActivity  {
         // The dials hold raw stream volume steps, not percentages, and the value read back on
         // release goes straight to setStreamVolume. The dials' range therefore has to match each
         // stream's steps.
-        AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int musicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        Media_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        int musicVolume = audio_manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Media_seekbar.setMax(audio_manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         Media_seekbar.setProgress(musicVolume);
         media_txt.setText(""+musicVolume);
 
-        int ringtoneVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
-        ring_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+        int ringtoneVolume = audio_manager.getStreamVolume(AudioManager.STREAM_RING);
+        ring_seekbar.setMax(audio_manager.getStreamMaxVolume(AudioManager.STREAM_RING));
         ring_seekbar.setProgress(ringtoneVolume);
         ring_txt.setText(""+ringtoneVolume);
 
-        int alarmVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-        alarm_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+        int alarmVolume = audio_manager.getStreamVolume(AudioManager.STREAM_ALARM);
+        alarm_seekbar.setMax(audio_manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         alarm_seekbar.setProgress(alarmVolume);
         alarm_txt.setText(""+alarmVolume);
 
-        int voiceVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-        call_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
+        int voiceVolume = audio_manager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        call_seekbar.setMax(audio_manager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
         call_seekbar.setProgress(voiceVolume);
         call_txt.setText(""+voiceVolume);
 
-        int notificationVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-        notification_seekbar.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
+        int notificationVolume = audio_manager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        notification_seekbar.setMax(audio_manager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
         notification_seekbar.setProgress(notificationVolume);
         notification_txt.setText(""+notificationVolume);
 
@@ -432,7 +429,7 @@ public class SettingsActivity extends AppCompatActivity  {
      */
     public static void SetAdapter(Activity act) {
         saved_devices.clear();
-        saved_devices = (ArrayList<CustomListClass>) db.getAllData();
+        saved_devices = db.getAllData();
         // On an empty result the recycler's adapter is left as it was, so rows from an earlier
         // load stay on screen.
         if (saved_devices.size() > 0) {
@@ -536,8 +533,7 @@ public class SettingsActivity extends AppCompatActivity  {
      */
     @Override
     public void onBackPressed() {
-        boolean is_show_ads = EUGeneralHelper.is_show_interstitial_ad;
-        if (is_show_ads){
+        if (EUGeneralHelper.is_show_interstitial_ad){
             boolean is_google_play_user =FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY",false);
             if (is_google_play_user){
                 boolean is_ad_removed = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
@@ -560,9 +556,7 @@ public class SettingsActivity extends AppCompatActivity  {
         if (ad_mob_interstitial != null) {
             // The process lifecycle is at least STARTED only while some activity of the app is
             // visible. Otherwise the ad is not shown and the screen just closes.
-            Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
-            Lifecycle.State state = lifecycle.getCurrentState();
-            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+            if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 DisplayInterstitialAd();
             } else {
                 BackScreen();
